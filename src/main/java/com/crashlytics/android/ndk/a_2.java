@@ -1,0 +1,61 @@
+package com.crashlytics.android.ndk;
+
+import android.content.Context;
+
+import com.crashlytics.android.core.p;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.TreeSet;
+
+class a_2 implements f {
+
+    //本地的Ndk崩溃信息文件存储提供者
+    private final b_2 c;
+    //Native的初始化赋值类
+    private final d_2 b;
+
+    private final Context a;
+
+    a_2(Context context, d_2 nativeNdkInitializer, b_2 fileProvider) {
+        this.a = context;
+        this.b = nativeNdkInitializer;
+        this.c = fileProvider;
+    }
+
+    /**
+     * 获取待上传的NDK文件存储信息
+     */
+    @Override
+    public p a() {
+        final TreeSet<File> reportFiles = c.b();
+
+        if (!reportFiles.isEmpty()) {
+            // Remove the most recent session
+            reportFiles.pollFirst();
+        }
+        // With zero or one session directory the result is empty.
+        return new p(reportFiles);
+    }
+
+    /**
+     * 初始化操作
+     */
+    @Override
+    public boolean initialize() {
+        final File sessionDir = c.a();
+        // Stays false when no session directory could be made or its path cannot be resolved.
+        boolean success = false;
+        if (sessionDir != null) {
+            try {
+                // getCanonicalPath can throw IOException, which is logged below rather than
+                // rethrown.
+                final String sessionPath = sessionDir.getCanonicalPath();
+                success = b.a(sessionPath, a.getAssets());
+            } catch (IOException e) {
+                io.fabric.sdk.android.c_2.f().c("CrashlyticsNdk", "Error initializing CrashlyticsNdk", e);
+            }
+        }
+        return success;
+    }
+}

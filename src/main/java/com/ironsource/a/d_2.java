@@ -1,0 +1,4 @@
+package com.ironsource.a;
+
+public interface d_2 {
+}
