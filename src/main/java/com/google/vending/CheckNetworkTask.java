@@ -27,19 +27,19 @@ public final class CheckNetworkTask implements Runnable {
         BillingManager.logEvent("step", "3");
 
         if (BillingManager.isSubsPurchase(owner) && !BillingManager.isSubsSupported(owner)) {
-            BillingManager.handlePurchase(owner, BillingManager.getCurrentSku(), "not support Sub");
+            BillingManager.payFailed(owner, "not support Sub");
             return;
         }
 
         ConnectivityManager connectivityManager = (ConnectivityManager) BillingManager.getContext(owner).getSystemService("connectivity");
         if (connectivityManager == null) {
-            BillingManager.handlePurchase(owner, BillingManager.getCurrentSku(), "no network");
+            BillingManager.payFailed(owner, "no network");
             return;
         }
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable()) {
-            BillingManager.handlePurchase(owner, BillingManager.getCurrentSku(), "no network");
+            BillingManager.payFailed(owner, "no network");
             return;
         }
 

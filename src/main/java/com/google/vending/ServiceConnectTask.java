@@ -46,7 +46,7 @@ final class ServiceConnectTask implements Runnable {
             BillingManager.setReady(connection.owner, false);
             BillingManager.setSubsSupported(connection.owner, false);
             if (BillingManager.getPendingProduct(connection.owner) != null) {
-                BillingManager.handlePurchase(connection.owner, BillingManager.getCurrentSku(), "not connect pay");
+                BillingManager.payFailed(connection.owner, "not connect pay");
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.iap.billing.BillingManager;
+import plugin.billing.core.BillingManager;
 import com.iap.billing.PayListener;
 
 import com.evreNix.EvreNix;
@@ -252,8 +252,8 @@ public class SDKManager implements UnityMethodImp {
         if(requestCode == 9111)
         {
             // Permission results use 0 for granted, so any other first value means denied. An
-            // empty result array takes the granted branch. ShareCenter is told only on grant.
-            if(grantResults != null && grantResults.length > 0 && grantResults[0] != 0)
+            // empty (interrupted) result array is no grant. ShareCenter is told only on grant.
+            if(grantResults == null || grantResults.length == 0 || grantResults[0] != 0)
             {
                 StorageCenter.checkStoragePermissionResult(-1);
             }

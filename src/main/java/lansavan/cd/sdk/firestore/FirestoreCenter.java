@@ -30,6 +30,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
 import com.google.firebase.firestore.WriteBatch;
@@ -70,6 +71,7 @@ public class FirestoreCenter {
     private OnLoginListener mOnLoginListener;
     private String mUserId;
     private ArrayList<FirestoreTargetKeyDefine> mTargetKeyUpdateListenerList;
+    private final Map<String, ListenerRegistration> mDocListeners = new HashMap<>();
     // instance of firestore cloud database.
     private FirebaseFirestore mFirebaseFirestore;
     private FirebaseUser mFirebaseUser;
@@ -252,7 +254,8 @@ public class FirestoreCenter {
                                @NonNull String documentName,
                                @NonNull OnRecieveDataChangeListener onRecieveDataChangeListener) {
         if (mFirebaseFirestore != null) {
-            mFirebaseFirestore.collection(collectionName).document(documentName)
+            removeDocListener(collectionName, documentName);
+            mDocListeners.put(collectionName + "/" + documentName, mFirebaseFirestore.collection(collectionName).document(documentName)
                     .addSnapshotListener((snapshot, e) -> {
                         if (e != null) {
                             Log.i(TAG, String.format("Listen collection=%s document=%s failed.", collectionName, documentName), e);
@@ -269,7 +272,7 @@ public class FirestoreCenter {
                         } else {
                             Log.i(TAG, "Current data: null");
                         }
-                    });
+                    }));
         }
     }
 
@@ -286,8 +289,15 @@ public class FirestoreCenter {
         }
     }
 
+    /**
+     * Calls each registered target-key listener whose key is in the changed data.
+     */
     public void addTargetKeyUpdateListener(Map<String, Object> data) {
-
+        for (FirestoreTargetKeyDefine define : new ArrayList<>(mTargetKeyUpdateListenerList)) {
+            if (define.Listener != null && data.containsKey(define.Key)) {
+                define.Listener.onRecieveTargetKeyChange(define, data.get(define.Key));
+            }
+        }
     }
 
     /**
@@ -470,13 +480,13 @@ public class FirestoreCenter {
     }
 
     /**
-     * Decides by mFirebaseUser, which only interactive logins here set. A session returned by the
-     * fast path leaves it null, so this reports false without signing out. mFirebaseUser is not
-     * reset after signOut, and the Google and Facebook SDK sessions stay as they are.
+     * Decides by the live Auth user, so a session restored from an earlier run also signs out.
+     * The Google and Facebook SDK sessions stay as they are.
      */
     public void logoutFirebase(OnLogoutListener listener) {
-        if (mFirebaseUser != null) {
+        if (getFirebaseUser() != null) {
             mAuth.signOut();
+            mFirebaseUser = null;
             listener.onLogout(true);
         } else {
             listener.onLogout(false);
@@ -507,7 +517,10 @@ public class FirestoreCenter {
 
     public void removeDocListener(String collectionName,
                                   String documentName) {
-
+        ListenerRegistration registration = mDocListeners.remove(collectionName + "/" + documentName);
+        if (registration != null) {
+            registration.remove();
+        }
     }
 
     public void removeTargetKeyListener(String collectionName, String documentName, String key) {

@@ -17,9 +17,10 @@ public class OtherCenter {
     private Timer mTimer = new Timer();
     private Activity mActivity;
     /**
-     * The timer task changes alpha only while this is false.
+     * The timer task changes alpha only while this is false; it starts false so the overlay
+     * toggles while the app runs.
      */
-    private boolean mPause = true;
+    private boolean mPause = false;
     /**
      * The toggle compares against this exact float literal, so a change here must be matched in
      * the toggle.

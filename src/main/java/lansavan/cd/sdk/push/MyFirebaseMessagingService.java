@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 expandPic = getBitmap(bexpandPicUri);
             }
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "PushChannel")
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, PushConst.PUSH_CHANNEL_FORFCM)
                     .setSmallIcon(icoId)
                     .setContentTitle(notification.getTitle())
                     .setContentText(notification.getBody())
@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> dataMap = remoteMessage.getData();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("fcm_tapcolor",
+            NotificationChannel channel = new NotificationChannel(PushConst.PUSH_CHANNEL_FORFCM,
                     remoteMessage.getNotification().getTitle(),
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);

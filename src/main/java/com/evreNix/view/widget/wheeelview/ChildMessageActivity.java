@@ -2,6 +2,7 @@ package com.evreNix.view.widget.wheeelview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -223,6 +224,14 @@ public class ChildMessageActivity extends Activity implements View.OnClickListen
                 resultListener.h("0", "0");
             closeDialog();
         }
+    }
+
+    /**
+     * Opens the screen; its answer goes to listener.
+     */
+    public static void start(Context context, nf listener) {
+        resultListener = listener;
+        context.startActivity(new Intent(context, ChildMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

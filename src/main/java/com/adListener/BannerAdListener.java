@@ -1,0 +1,7 @@
+package com.adListener;
+
+public interface BannerAdListener {
+    void adLoadSuccess();
+
+    void adLoadFailed();
+}

@@ -1,0 +1,9 @@
+package com.adListener;
+
+public interface RewardedVideoListener {
+    void rewaredVideoReady();
+
+    void rewaredVideoCompleted();
+
+    void rewardVideoFailed();
+}

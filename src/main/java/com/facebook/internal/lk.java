@@ -1,0 +1,22 @@
+package com.facebook.internal;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+/**
+ * Starts the ByteDance SDK once per app id.
+ */
+class lk {
+    private static String initializedAppId;
+
+    static synchronized void a(Context context, String appId) {
+        if (appId == null || appId.equals(initializedAppId)) return;
+        TTAdSdk.init(context.getApplicationContext(), appId);
+        initializedAppId = appId;
+    }
+
+    static synchronized void onDestroy() {
+        initializedAppId = null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.plugins.lib.base;
+
+public interface CallBack {
+    void onCallBack(String value);
+}

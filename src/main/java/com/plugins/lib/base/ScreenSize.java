@@ -1,0 +1,11 @@
+package com.plugins.lib.base;
+
+public class ScreenSize {
+    public final int width;
+    public final int height;
+
+    public ScreenSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

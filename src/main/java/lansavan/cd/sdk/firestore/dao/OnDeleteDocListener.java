@@ -1,0 +1,5 @@
+package lansavan.cd.sdk.firestore.dao;
+
+public interface OnDeleteDocListener {
+    void onDeleteDoc(boolean success);
+}

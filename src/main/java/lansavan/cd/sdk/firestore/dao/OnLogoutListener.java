@@ -1,0 +1,5 @@
+package lansavan.cd.sdk.firestore.dao;
+
+public interface OnLogoutListener {
+    void onLogout(boolean complete);
+}

@@ -1,0 +1,7 @@
+package lansavan.cd.sdk.firestore.dao;
+
+import java.util.Map;
+
+public interface OnRecieveDataChangeListener {
+    void onRecieveDataChange(Map<String, Object> data);
+}

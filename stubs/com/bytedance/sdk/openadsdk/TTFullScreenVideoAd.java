@@ -1,0 +1,37 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for a loaded ByteDance full-screen video: showing it plays it through to the end and
+ * closes it.
+ */
+public class TTFullScreenVideoAd {
+    public final String codeId;
+    private FullScreenVideoAdInteractionListener listener;
+
+    TTFullScreenVideoAd(String codeId) {
+        this.codeId = codeId;
+    }
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener l) {
+        listener = l;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        if (listener == null) return;
+        listener.onAdShow();
+        listener.onVideoComplete();
+        listener.onAdClose();
+    }
+}
