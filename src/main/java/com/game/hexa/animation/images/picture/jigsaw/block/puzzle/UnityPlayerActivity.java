@@ -54,11 +54,11 @@ public class UnityPlayerActivity extends Activity {
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
         getIntent().putExtra("unity", cmdLine);
 
-        // SDKManager starts before the player exists and receives it only after it is the content
-        // view.
-        SDKManager.getInstance().onCreate(this);
+        // SDKManager starts once the player is the content view, since setContentView would drop
+        // the views it adds, and receives the player right after.
         this.mUnityPlayer =  new UnityPlayer(this);
         setContentView(this.mUnityPlayer);
+        SDKManager.getInstance().onCreate(this);
         this.mUnityPlayer.requestFocus();
         SDKManager.getInstance().initUnityPlayer(this.mUnityPlayer);
         myTrace.stop();
