@@ -56,6 +56,7 @@ public abstract class Fixture {
         Field instances = Class.forName("cn.thinkingdata.android.ThinkingAnalyticsSDK").getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).clear();
+        com.facebook.internal.m.j();
         app = RuntimeEnvironment.getApplication();
         ShadowLog.clear();
     }
