@@ -65,7 +65,9 @@ public class FirebaseFirestore {
             DocumentReference ref = (DocumentReference) update[0];
             put(documents.get(ref.path), ((String) update[1]).split("\\."), update[2]);
         }
-        for (Object[] update : batch.updates) notifyListeners((DocumentReference) update[0]);
+        Map<String, DocumentReference> changed = new java.util.LinkedHashMap<>();
+        for (Object[] update : batch.updates) changed.put(((DocumentReference) update[0]).path, (DocumentReference) update[0]);
+        for (DocumentReference ref : changed.values()) notifyListeners(ref);
         return Tasks.forResult(null);
     }
 
