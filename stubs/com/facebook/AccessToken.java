@@ -4,12 +4,10 @@ package com.facebook;
 public class AccessToken {
     private static AccessToken current;
     private final String token;
-    private final String userId;
     private final long expires;
 
-    public AccessToken(String token, String userId, long expires) {
+    public AccessToken(String token, long expires) {
         this.token = token;
-        this.userId = userId;
         this.expires = expires;
     }
 
@@ -23,10 +21,6 @@ public class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isExpired() {

@@ -2,7 +2,6 @@ package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.facebook.login.LoginResult;
 import com.google.firebase.auth.AuthCredential;
@@ -41,12 +40,10 @@ public interface CallbackManager {
                     String id = data.getStringExtra("id");
                     String name = data.getStringExtra("name");
                     String picture = data.getStringExtra("picture");
-                    AccessToken token = new AccessToken(AuthCredential.token(id, name, picture), id,
-                            System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
-                    AccessToken.setCurrentAccessToken(token);
-                    Profile.setCurrentProfile(new Profile(id, name == null ? null : name.split(" ")[0], name,
-                            picture == null ? null : Uri.parse(picture)));
-                    callback.onSuccess(new LoginResult(token));
+                    AccessToken.setCurrentAccessToken(new AccessToken(AuthCredential.token(id, name, picture),
+                            System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
+                    Profile.setCurrentProfile(new Profile(id, name == null ? null : name.split(" ")[0]));
+                    callback.onSuccess(new LoginResult());
                 }
             }
             return true;

@@ -1,7 +1,5 @@
 package com.facebook;
 
-import android.net.Uri;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,14 +9,10 @@ public class Profile {
     static final List<ProfileTracker> trackers = new ArrayList<>();
     private final String id;
     private final String firstName;
-    private final String name;
-    private final Uri picture;
 
-    public Profile(String id, String firstName, String name, Uri picture) {
+    public Profile(String id, String firstName) {
         this.id = id;
         this.firstName = firstName;
-        this.name = name;
-        this.picture = picture;
     }
 
     public static Profile getCurrentProfile() {
@@ -37,13 +31,5 @@ public class Profile {
 
     public String getFirstName() {
         return firstName;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPictureUri() {
-        return picture;
     }
 }

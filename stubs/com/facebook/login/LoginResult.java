@@ -1,16 +1,5 @@
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
-/** Stand-in for a Facebook login's result. */
+/** Stand-in for a Facebook login's result; the signed-in token is AccessToken's current one. */
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

@@ -3,7 +3,7 @@ package com.google.firebase;
 /**
  * Stand-in for Firestore's timestamp: seconds and nanoseconds since the epoch.
  */
-public class Timestamp implements Comparable<Timestamp> {
+public class Timestamp {
     private final long seconds;
     private final int nanoseconds;
 
@@ -23,15 +23,5 @@ public class Timestamp implements Comparable<Timestamp> {
 
     public int getNanoseconds() {
         return nanoseconds;
-    }
-
-    @Override
-    public int compareTo(Timestamp other) {
-        return seconds != other.seconds ? Long.compare(seconds, other.seconds) : Integer.compare(nanoseconds, other.nanoseconds);
-    }
-
-    @Override
-    public String toString() {
-        return "Timestamp(seconds=" + seconds + ", nanoseconds=" + nanoseconds + ")";
     }
 }

@@ -13,12 +13,10 @@ import android.widget.FrameLayout;
  * each message to the game as one android.util.Log line, tag "Unity".
  */
 public class UnityPlayer extends FrameLayout {
-    public static Activity currentActivity;
     private boolean running;
 
     public UnityPlayer(Activity activity) {
         super(activity);
-        currentActivity = activity;
         setBackgroundColor(Color.BLACK);
         setFocusable(true);
         setFocusableInTouchMode(true);

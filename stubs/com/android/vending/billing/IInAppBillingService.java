@@ -127,11 +127,9 @@ public interface IInAppBillingService extends IInterface {
 
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            ArrayList<String> items = new ArrayList<>();
             ArrayList<String> data = new ArrayList<>();
             if ("subs".equals(type)) {
                 for (String sku : ownedSubs) {
-                    items.add(sku);
                     try {
                         data.add(new JSONObject().put("productId", sku).put("purchaseState", 0).toString());
                     } catch (Exception ignored) {
@@ -140,7 +138,6 @@ public interface IInAppBillingService extends IInterface {
             }
             Bundle bundle = new Bundle();
             bundle.putInt("RESPONSE_CODE", 0);
-            bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
             bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
             return bundle;
         }

@@ -30,7 +30,7 @@ public class TTAdNative {
                 listener.onError(40006, "code id " + slot.codeId + " is not valid");
                 return;
             }
-            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.codeId));
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
             listener.onFullScreenVideoCached();
         });
     }

@@ -7,12 +7,7 @@ import android.app.Activity;
  * closes it.
  */
 public class TTFullScreenVideoAd {
-    public final String codeId;
     private FullScreenVideoAdInteractionListener listener;
-
-    TTFullScreenVideoAd(String codeId) {
-        this.codeId = codeId;
-    }
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();

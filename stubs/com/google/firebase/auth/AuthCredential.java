@@ -20,10 +20,6 @@ public class AuthCredential {
         this.token = token;
     }
 
-    public String getProvider() {
-        return provider;
-    }
-
     public static String token(String id, String name, String picture) {
         try {
             String json = new JSONObject().put("sub", id).put("name", name).put("picture", picture).toString();

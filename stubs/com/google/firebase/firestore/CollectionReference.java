@@ -11,6 +11,6 @@ public class CollectionReference {
     }
 
     public DocumentReference document(String id) {
-        return new DocumentReference(db, name + "/" + id, id);
+        return new DocumentReference(db, name + "/" + id);
     }
 }

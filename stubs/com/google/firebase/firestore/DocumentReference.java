@@ -9,16 +9,10 @@ import java.util.Map;
 public class DocumentReference {
     final FirebaseFirestore db;
     final String path;
-    private final String id;
 
-    DocumentReference(FirebaseFirestore db, String path, String id) {
+    DocumentReference(FirebaseFirestore db, String path) {
         this.db = db;
         this.path = path;
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public Task<DocumentSnapshot> get() {

@@ -5,16 +5,10 @@ import java.util.Map;
 
 /** Stand-in for a Firestore document snapshot: a copy of the document, or none. */
 public class DocumentSnapshot {
-    private final String id;
     private final Map<String, Object> data;
 
-    DocumentSnapshot(String id, Map<String, Object> data) {
-        this.id = id;
+    DocumentSnapshot(Map<String, Object> data) {
         this.data = data == null ? null : new HashMap<>(data);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public boolean exists() {

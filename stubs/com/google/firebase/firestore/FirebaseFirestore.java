@@ -38,7 +38,7 @@ public class FirebaseFirestore {
     }
 
     synchronized Task<DocumentSnapshot> read(DocumentReference ref) {
-        return Tasks.forResult(new DocumentSnapshot(ref.getId(), documents.get(ref.path)));
+        return Tasks.forResult(new DocumentSnapshot(documents.get(ref.path)));
     }
 
     synchronized Task<Void> write(DocumentReference ref, Map<String, Object> data, boolean merge, boolean mustExist) {
@@ -79,7 +79,7 @@ public class FirebaseFirestore {
 
     synchronized ListenerRegistration listen(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
         listeners.computeIfAbsent(ref.path, k -> new ArrayList<>()).add(listener);
-        DocumentSnapshot snapshot = new DocumentSnapshot(ref.getId(), documents.get(ref.path));
+        DocumentSnapshot snapshot = new DocumentSnapshot(documents.get(ref.path));
         main.post(() -> listener.onEvent(snapshot, null));
         return () -> {
             synchronized (FirebaseFirestore.this) {
@@ -92,7 +92,7 @@ public class FirebaseFirestore {
     private void notifyListeners(DocumentReference ref) {
         List<EventListener<DocumentSnapshot>> list = listeners.get(ref.path);
         if (list == null) return;
-        DocumentSnapshot snapshot = new DocumentSnapshot(ref.getId(), documents.get(ref.path));
+        DocumentSnapshot snapshot = new DocumentSnapshot(documents.get(ref.path));
         for (EventListener<DocumentSnapshot> listener : new ArrayList<>(list)) {
             main.post(() -> {
                 synchronized (FirebaseFirestore.this) {

@@ -23,10 +23,6 @@ public class StorageReference {
         return new StorageReference(root, path.isEmpty() ? childPath : path + "/" + childPath);
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
     /** Copies the file's bytes to this path. */
     public Task<Uri> putFile(Uri file) {
         try {

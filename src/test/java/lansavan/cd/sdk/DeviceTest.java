@@ -35,6 +35,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
+import lansavan.cd.sdk.log.LogCenter;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends Fixture {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -158,11 +160,9 @@ public class DeviceTest extends Fixture {
         closeActivity();
         launch(null);
         sdk().getDeviceId();
-        await(() -> ShadowLog.getLogsForTag(LogCenter_TAG).stream().anyMatch(l -> l.msg.startsWith("deviceId: ")));
+        await(() -> ShadowLog.getLogsForTag(LogCenter.TAG).stream().anyMatch(l -> l.msg.startsWith("deviceId: ")));
         setDebuggable(false);
     }
-
-    private static final String LogCenter_TAG = lansavan.cd.sdk.log.LogCenter.TAG;
 
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();

@@ -2,7 +2,6 @@ package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
@@ -25,9 +24,7 @@ public class GoogleSignIn {
         if (id == null || id.isEmpty()) {
             return Tasks.forException(new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
         }
-        String name = data.getStringExtra("displayName");
-        String photo = data.getStringExtra("photoUrl");
-        return Tasks.forResult(new GoogleSignInAccount(id, name, photo == null ? null : Uri.parse(photo),
-                AuthCredential.token(id, name, photo)));
+        return Tasks.forResult(new GoogleSignInAccount(
+                AuthCredential.token(id, data.getStringExtra("displayName"), data.getStringExtra("photoUrl"))));
     }
 }
