@@ -37,6 +37,7 @@ public interface IInAppBillingService extends IInterface {
         private final Map<String, String[]> catalogue = new LinkedHashMap<>();
         private final Map<String, Boolean> paid = new LinkedHashMap<>();
         private final ArrayList<String> ownedSubs = new ArrayList<>();
+        private final ArrayList<String> unconsumedTokens = new ArrayList<>();
         public boolean subsSupported = true;
         public int consumed;
 
@@ -67,22 +68,30 @@ public interface IInAppBillingService extends IInterface {
 
         /** A test's own call: the subscription sku is owned. */
         public void own(String sku) {
-            ownedSubs.add(sku);
+            try {
+                ownedSubs.add(new JSONObject().put("productId", sku).put("purchaseState", 0).toString());
+            } catch (Exception ignored) {
+            }
         }
 
-        /** The store's answer to the buy screen its buy intent opened. */
+        /** The store's answer to the buy screen its buy intent opened; a paid subscription is owned after it. */
         public Intent answer(Intent buyRequest) {
             String sku = buyRequest.getStringExtra("sku");
             Intent result = new Intent().putExtra("RESPONSE_CODE", 0);
             if (!paid.containsKey(sku)) return result.putExtra("RESPONSE_CODE", 6);
             paid.remove(sku);
             long time = System.currentTimeMillis();
+            String token = "token." + sku + "." + time;
             try {
-                result.putExtra("INAPP_PURCHASE_DATA", new JSONObject().put("orderId", "GPA." + time)
+                String data = new JSONObject().put("orderId", "GPA." + time)
                         .put("packageName", context.getPackageName()).put("productId", sku)
                         .put("purchaseTime", time).put("purchaseState", 0)
                         .put("developerPayload", buyRequest.getStringExtra("payload"))
-                        .put("purchaseToken", "token." + sku + "." + time).toString());
+                        .put("purchaseToken", token).toString();
+                result.putExtra("INAPP_PURCHASE_DATA", data);
+                String[] product = catalogue.get(sku);
+                if (product != null && "subs".equals(product[0])) ownedSubs.add(data);
+                unconsumedTokens.add(token);
             } catch (Exception ignored) {
             }
             return result;
@@ -128,14 +137,7 @@ public interface IInAppBillingService extends IInterface {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             ArrayList<String> data = new ArrayList<>();
-            if ("subs".equals(type)) {
-                for (String sku : ownedSubs) {
-                    try {
-                        data.add(new JSONObject().put("productId", sku).put("purchaseState", 0).toString());
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
+            if ("subs".equals(type)) data.addAll(ownedSubs);
             Bundle bundle = new Bundle();
             bundle.putInt("RESPONSE_CODE", 0);
             bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
@@ -144,6 +146,8 @@ public interface IInAppBillingService extends IInterface {
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            // 8: ITEM_NOT_OWNED, for a token this store never gave or has consumed already.
+            if (!unconsumedTokens.remove(purchaseToken)) return 8;
             consumed++;
             return 0;
         }

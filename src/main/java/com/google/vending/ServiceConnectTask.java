@@ -27,6 +27,10 @@ final class ServiceConnectTask implements Runnable {
                 return;
             }
 
+            if (BillingManager.getBillingService(connection.owner).isBillingSupported(3, BillingManager.getContext(connection.owner).getPackageName(), "subs") == 0) {
+                BillingManager.setSubsSupported(connection.owner, true);
+            }
+
             BillingManager.setReady(connection.owner, true);
             BillingManager.onBillingReady(connection.owner);
 
@@ -36,10 +40,6 @@ final class ServiceConnectTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
-
-            if (BillingManager.getBillingService(connection.owner).isBillingSupported(3, BillingManager.getContext(connection.owner).getPackageName(), "subs") == 0) {
-                BillingManager.setSubsSupported(connection.owner, true);
             }
         } catch (Exception e) {
             BillingManager.setBillingService(connection.owner, null);

@@ -250,6 +250,7 @@ public class BillingManager {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         owner.mBound = owner.mActivity.bindService(intent, owner.mConnection, Context.BIND_AUTO_CREATE);
+        if (!owner.mBound && owner.mPendingProduct != null) payFailed(owner, "not connect pay");
     }
 
     @SuppressWarnings("unchecked")

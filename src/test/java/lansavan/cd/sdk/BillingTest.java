@@ -111,6 +111,28 @@ public class BillingTest extends Fixture {
     }
 
     @Test
+    public void purchaseWithoutAStoreOnTheDeviceFails() throws Exception {
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        launch(null);
+        sdk().InitGameSDK();
+        buy("gems_500", false);
+        assertEquals("not connect pay", last("PayFailed"));
+    }
+
+    @Test
+    public void subscriptionBoughtWhileTheStoreConnectsOpensTheBuyScreen() throws Exception {
+        playStore(new IInAppBillingService.Stub(app));
+        launch(null);
+        sdk().InitGameSDK();
+        store.pay("s1");
+        sdk().PurchaseProductWithIndentifierSub("s1");
+        await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        storeAnswers("s1", Activity.RESULT_OK);
+        assertTrue(last("PaySuc").startsWith("GPA."));
+        assertTrue(sent("PayFailed").isEmpty());
+    }
+
+    @Test
     public void paidOrdersAreStoredDeliveredAndUploaded() throws Exception {
         startGame();
         List<String> orderEvents = new ArrayList<>();
