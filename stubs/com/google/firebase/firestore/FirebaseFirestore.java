@@ -107,11 +107,10 @@ public class FirebaseFirestore {
     private static void put(Map<String, Object> doc, String[] path, Object value) {
         Map<String, Object> target = doc;
         for (int i = 0; i < path.length - 1; i++) {
+            // A changed map is a new copy, so that earlier snapshots keep what they saw.
             Object next = target.get(path[i]);
-            if (!(next instanceof Map)) {
-                next = new HashMap<String, Object>();
-                target.put(path[i], next);
-            }
+            next = next instanceof Map ? new HashMap<>((Map<String, Object>) next) : new HashMap<String, Object>();
+            target.put(path[i], next);
             target = (Map<String, Object>) next;
         }
         target.put(path[path.length - 1], value instanceof FieldValue ? Timestamp.now() : value);

@@ -1293,7 +1293,7 @@ public class SDKManager implements UnityMethodImp {
                         try {
                             userinfo.put("UserName", user.getDisplayName());
                             userinfo.put("UserId", user.getUid());
-                            userinfo.put("UserPhoto", user.getPhotoUrl().toString());
+                            userinfo.put("UserPhoto", user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
                             userinfo.put("LoginResult", "Success");
                             mFirestoreCenter.createDoc("tapcolor-users", user.getUid(), (completeBl)->{
                                 return;
@@ -1340,7 +1340,7 @@ public class SDKManager implements UnityMethodImp {
                     try {
                         userinfo.put("UserName", user.getDisplayName());
                         userinfo.put("UserId", user.getUid());
-                        userinfo.put("UserPhoto", user.getPhotoUrl().toString());
+                        userinfo.put("UserPhoto", user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
                         userinfo.put("LoginResult", "Success");
                         mFirestoreCenter.createDoc("tapcolor-users", user.getUid(), (completeBl)->{
                             return;
@@ -1523,7 +1523,7 @@ public class SDKManager implements UnityMethodImp {
                 try {
                     userinfo.put("UserName", user.getDisplayName());
                     userinfo.put("UserId", user.getUid());
-                    userinfo.put("UserPhoto", user.getPhotoUrl());
+                    userinfo.put("UserPhoto", user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
                     userinfo.put("LoginResult", "Success");
                     userinfo.put("LoginPlatform", "Unknown");
                     // IsGetLogin makes the analytics user id get set at most once across calls.

@@ -20,6 +20,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,8 @@ public class FirestoreTest extends Fixture {
         assertEquals("https://img/a.png", result.getString("UserPhoto"));
         assertEquals("Success", result.getString("LoginResult"));
         assertTrue(document(USERS, uid()).exists());
+        sdk().getLoginUserInfo();
+        assertEquals("https://img/a.png", JSON.parseObject(last("OnGetUserInfo")).getString("UserPhoto"));
 
         sdk().loginGoogle();
         assertNull("answered at once", shadowOf(activity).getNextStartedActivityForResult());
@@ -92,12 +96,12 @@ public class FirestoreTest extends Fixture {
         assertEquals("", last("OnLoginResultMessage"));
 
         sdk().loginFacebook();
-        activityResult(64206, Activity.RESULT_OK, new Intent().putExtra("id", "f1").putExtra("name", "Cid Fox")
-                .putExtra("picture", "https://img/c.png"));
+        activityResult(64206, Activity.RESULT_OK, new Intent().putExtra("id", "f1").putExtra("name", "Cid Fox"));
         idle();
         JSONObject result = JSON.parseObject(last("OnLoginResultMessage"));
         assertEquals("Facebook", result.getString("LoginPlatform"));
         assertEquals("Cid Fox", result.getString("UserName"));
+        assertEquals("no photo", "", result.getString("UserPhoto"));
         assertEquals(uid(), result.getString("UserId"));
         assertTrue(document(USERS, uid()).exists());
     }
@@ -114,8 +118,12 @@ public class FirestoreTest extends Fixture {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(AuthCredential.token("g2", "Dan", ""), null));
         String uid = uid();
         launch(null);
+        sdk().loginGoogle();
+        assertEquals("", JSON.parseObject(last("OnLoginResultMessage")).getString("UserPhoto"));
         sdk().getLoginUserInfo();
-        assertEquals(uid, JSON.parseObject(last("OnGetUserInfo")).getString("UserId"));
+        JSONObject info = JSON.parseObject(last("OnGetUserInfo"));
+        assertEquals(uid, info.getString("UserId"));
+        assertEquals("", info.getString("UserPhoto"));
         sdk().logoutByFirebase();
         assertEquals("true", last("OnLogoutResultMessage"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -183,6 +191,30 @@ public class FirestoreTest extends Fixture {
         sdk().updateOrAddDocData(USERS, "save", "{\"data\":\"{\\\"level\\\":6}\"}");
         idle();
         assertEquals(2, sent("OnRecieveDocInfoChanged").size());
+    }
+
+    @Test
+    public void keyListenersHearOnlyTheirOwnDocumentAndRealChanges() {
+        signedIn();
+        String backup = "tapcolor-backup";
+        FirebaseFirestore.getInstance().collection(backup).document(uid()).set(new HashMap<>(), SetOptions.merge());
+        sdk().updateOrAddDocData(USERS, "progress", "{\"data\":\"{\\\"level\\\":1}\"}");
+        sdk().updateOrAddDocData(backup, "progress", "{\"data\":\"{\\\"level\\\":9}\"}");
+        sdk().addFireDataListener(USERS);
+        sdk().addFireDataListener(backup);
+        sdk().addTargetKeyListener(USERS, "progress");
+        idle();
+        assertEquals(1, sent("OnRecieveTargetKeyChanged").size());
+
+        sdk().updateOrAddDocData(USERS, "theme", "{\"data\":\"{\\\"name\\\":\\\"dark\\\"}\"}");
+        sdk().updateOrAddDocData(backup, "progress", "{\"data\":\"{\\\"level\\\":8}\"}");
+        idle();
+        assertEquals(1, sent("OnRecieveTargetKeyChanged").size());
+
+        sdk().updateOrAddDocData(USERS, "progress", "{\"data\":\"{\\\"level\\\":2}\"}");
+        idle();
+        assertEquals(2, sent("OnRecieveTargetKeyChanged").size());
+        assertEquals(2, JSON.parseObject(last("OnRecieveTargetKeyChanged")).getJSONObject("fireData").getIntValue("level"));
     }
 
     @Test

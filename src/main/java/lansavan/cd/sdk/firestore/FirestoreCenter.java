@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import lansavan.cd.sdk.firestore.dao.OnCheckAddListener;
@@ -266,7 +267,7 @@ public class FirestoreCenter {
                             Map<String, Object> data = snapshot.getData();
                             if (data != null && !data.isEmpty()) {
                                 onRecieveDataChangeListener.onRecieveDataChange(data);
-                                addTargetKeyUpdateListener(data);
+                                addTargetKeyUpdateListener(collectionName, documentName, data);
                                 Log.i(TAG, String.format("Changed data from collection=%s document=%s data=%s", collectionName, documentName, JSON.toJSONString(data)));
                             }
                         } else {
@@ -290,13 +291,18 @@ public class FirestoreCenter {
     }
 
     /**
-     * Calls each registered target-key listener whose key is in the changed data.
+     * Calls each target-key listener of this collection and document whose key is in the data
+     * with a value other than the one it last reported; the first snapshot reports it.
      */
-    public void addTargetKeyUpdateListener(Map<String, Object> data) {
+    public void addTargetKeyUpdateListener(String collectionName, String documentName, Map<String, Object> data) {
         for (FirestoreTargetKeyDefine define : new ArrayList<>(mTargetKeyUpdateListenerList)) {
-            if (define.Listener != null && data.containsKey(define.Key)) {
-                define.Listener.onRecieveTargetKeyChange(define, data.get(define.Key));
-            }
+            if (define.Listener == null || !collectionName.equals(define.CollectionName)
+                    || !documentName.equals(define.DocumentName) || !data.containsKey(define.Key)) continue;
+            Object value = data.get(define.Key);
+            if (define.reported && Objects.equals(define.lastValue, value)) continue;
+            define.reported = true;
+            define.lastValue = value;
+            define.Listener.onRecieveTargetKeyChange(define, value);
         }
     }
 

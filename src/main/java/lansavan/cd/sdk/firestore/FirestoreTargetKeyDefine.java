@@ -13,6 +13,9 @@ public class FirestoreTargetKeyDefine {
     public String DocumentName;
     public String Key;
     public OnRecieveTargetKeyChangeListener Listener;
+    // The value the listener last got, kept by FirestoreCenter so that only changes are reported.
+    boolean reported;
+    Object lastValue;
 
     public FirestoreTargetKeyDefine(String collectionName, String documentName, String key, OnRecieveTargetKeyChangeListener listener) {
         CollectionName = collectionName;
