@@ -17,8 +17,9 @@ import java.util.Map;
 /**
  * Stand-in for the Play Store's in-app billing service, API 3 (a billing service is not rebuilt
  * here). Stub is the store side: its catalogue is filled by whoever plays the Play Store (a test
- * or the start). It answers unpaid: a buy comes back paid, and a subscription is owned, only
- * after a test's own call to pay or own.
+ * or the start). It answers unpaid: a buy comes back paid only after a test's own call to pay
+ * (a paid subscription is then owned), or a subscription is owned after its call to own. Only
+ * the tokens of its own purchases can be consumed, once each.
  */
 public interface IInAppBillingService extends IInterface {
     int isBillingSupported(int apiVersion, String packageName, String type);

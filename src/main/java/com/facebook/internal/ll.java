@@ -46,8 +46,9 @@ public class ll extends az {
 
     @Override
     public void loadAd() {
-        // Without a placement id no slot can be built, so failure is reported at once.
-        if (TextUtils.isEmpty(mPlacementId)) {
+        // Without both ids a(Activity, RelativeLayout) builds no slot or loader, so failure is
+        // reported at once.
+        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(L)) {
             adLoadFailed();
             return;
         }
@@ -60,8 +61,6 @@ public class ll extends az {
         if (!isLoading()) {
             P();
             N();
-            // Needs a and a_9 from a(Activity, RelativeLayout), which leaves them unset when
-            // either id is empty.
             a_9.loadFullScreenVideoAd(a, a_11);
         }
     }

@@ -724,7 +724,28 @@ public class SDKManager implements UnityMethodImp {
         LogCenter.i("close cur push message");
     }
 
-    public void SendLaunchEvent(String eventName, String key, String value) {}
+    public void SendLaunchEvent(String eventName, String key, String value)
+    {
+        if(!isInitSuc()) return;
+
+        if(Tools.isApkInDebug(mUnityActivity))
+        {
+            LogCenter.i(
+                    "UnityEventSend_Put: ",
+                    "EventName="+eventName
+                            + ", " + key + "=" + value);
+            return;
+        }
+
+        // The same three channels as SendLaunchEvent(eventName), each with the one parameter.
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(key, value);
+        AnalyticsAgent.logBundleEvent(eventName, bundle);
+        AnalyticsAgent.logEventWithParams(mUnityActivity, eventName, params);
+        AnalyticsAgent.putEvent(eventName, bundle);
+    }
 
     // get SystemInfo
     public long GetFreeMemorySpace()

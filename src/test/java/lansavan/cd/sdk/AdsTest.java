@@ -138,13 +138,16 @@ public class AdsTest extends Fixture {
     }
 
     @Test
-    public void byteDanceFailsAtOnceWithoutPlacementIdOrWithABadOne() {
+    public void byteDanceFailsAtOnceWithoutAnIdOrWithABadPlacement() {
         int before = TTAdNative.requests;
-        m.UNITS.put("5", new String[]{m.BYTEDANCE, "5001121,"});
-        startAds();
-        assertEquals(before, TTAdNative.requests);
-        assertTrue(logged("AdSdk", "load failed 5"));
-        closeActivity();
+        for (String ids : new String[]{"5001121,", ",901121365"}) {
+            ShadowLog.clear();
+            m.UNITS.put("5", new String[]{m.BYTEDANCE, ids});
+            startAds();
+            assertEquals(before, TTAdNative.requests);
+            assertTrue(logged("AdSdk", "load failed 5"));
+            closeActivity();
+        }
 
         ShadowLog.clear();
         m.UNITS.put("5", new String[]{m.BYTEDANCE, "5001121,bad"});

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Collections;
@@ -83,6 +84,15 @@ public class AnalyticsTest extends Fixture {
         assertEquals("gold", firebase().userProperties.get("vip"));
         assertEquals(7, thinking().user.getInt("coins"));
         assertEquals("bob", thinking().user.getString("nick"));
+    }
+
+    @Test
+    public void launchEventWithAParameterReachesEachChannel() {
+        startGame();
+        sdk().SendLaunchEvent("launch_stage", "stage", "2");
+        assertEquals("2", firebase().eventParams.get(firebase().events.lastIndexOf("launch_stage")).getString("stage"));
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(item -> item.msg.equals("launch_stage {stage=2}")));
+        assertTrue(ShadowLog.getLogsForTag("FacebookEvents").stream().anyMatch(item -> item.msg.equals("launch_stage Bundle[{stage=2}]")));
     }
 
     @Test

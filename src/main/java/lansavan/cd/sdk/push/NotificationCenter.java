@@ -16,8 +16,8 @@ import lansavan.cd.sdk.log.LogCenter;
 import lansavan.cd.sdk.tools.ResourcesHelper;
 
 /**
- * Schedules local push alarms and posts notifications. The last scheduled PendingIntent is kept in
- * a static field so ClosePush can cancel it.
+ * Schedules local push alarms and posts notifications. ClosePush cancels the alarm through an
+ * equal PendingIntent, so it also cancels one scheduled before the process restarted.
  */
 public class NotificationCenter {
 
@@ -227,12 +227,12 @@ public class NotificationCenter {
     }
 
     /**
-     * Cancels only an alarm scheduled through OpenPush in the current process, since its
-     * PendingIntent is held in a static field.
+     * Cancels the alarm of either OpenPush, in this process or an earlier one: a PendingIntent
+     * with the same request code and receiver is equal to the one it was set with.
      */
     public static void ClosePush(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(mPendingIntent);
+        alarmManager.cancel(PendingIntent.getBroadcast(context, mRequestCode, new Intent(context, RestartPushMsgReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
         LogCenter.i(TAG, "close push msg");
     }
 }

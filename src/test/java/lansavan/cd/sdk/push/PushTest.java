@@ -82,6 +82,17 @@ public class PushTest extends Fixture {
     }
 
     @Test
+    public void closePushCancelsAPushScheduledBeforeTheProcessRestarted() throws Exception {
+        launch(null);
+        sdk().OpenPush("Hi", "Come back", 3);
+        closeActivity();
+        set("lansavan.cd.sdk.push.NotificationCenter", "mPendingIntent", null);
+        launch(null);
+        sdk().ClosePush();
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void bootPostsTheBootNotice() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
