@@ -75,7 +75,10 @@ public interface IInAppBillingService extends IInterface {
             }
         }
 
-        /** The store's answer to the buy screen its buy intent opened; a paid subscription is owned after it. */
+        /**
+         * The store's answer to the buy screen its buy intent opened; a paid subscription is owned
+         * after it.
+         */
         public Intent answer(Intent buyRequest) {
             String sku = buyRequest.getStringExtra("sku");
             Intent result = new Intent().putExtra("RESPONSE_CODE", 0);

@@ -232,7 +232,8 @@ public class NotificationCenter {
      */
     public static void ClosePush(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(PendingIntent.getBroadcast(context, mRequestCode, new Intent(context, RestartPushMsgReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent restartIntent = new Intent(context, RestartPushMsgReceiver.class);
+        alarmManager.cancel(PendingIntent.getBroadcast(context, mRequestCode, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         LogCenter.i(TAG, "close push msg");
     }
 }
