@@ -94,7 +94,7 @@ public class VideoEncoder {
 
                 try {
                     Log.d(TAG, " 开始合成");
-                    configureEncoder(provider.getWidth(),provider.getHeight(), provider.getOutputPath());
+                    configureEncoder(alignTo4(provider.getWidth()), alignTo4(provider.getHeight()), provider.getOutputPath());
                     feedFrames(null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -131,13 +131,15 @@ public class VideoEncoder {
             codec = null;
         }
 
-        if (muxer != null && muxerStarted) {
+        if (muxer != null) {
             try {
-                muxer.stop();
-                muxer.release();
+                if (muxerStarted) {
+                    muxer.stop();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            muxer.release();
 
             muxer = null;
             muxerStarted = false;
@@ -269,7 +271,8 @@ public class VideoEncoder {
             return;
         }
 
-        // runner
+        // runner; busy from here, so a second call fails the idle check while the codec is set up
+        encoding = true;
         activity = context_;
         callback = callback_;
         frameRate = frameRate_;
@@ -376,8 +379,8 @@ public class VideoEncoder {
                     if (firstFrame == null) {
                         firstFrame = provider.nextFrame();
                     }
-                    // Dimensions are rounded down to a multiple of 4 (e.g. 1081 becomes 1080), so
-                    // trailing columns and rows are dropped.
+                    // Dimensions are rounded down to a multiple of 4 (e.g. 1081 becomes 1080), as
+                    // the encoder was configured, so trailing columns and rows are dropped.
                     byte[] buffer = bitmapToYuv(
                             alignTo4(firstFrame.getWidth()),
                             alignTo4(firstFrame.getHeight()),
@@ -402,7 +405,9 @@ public class VideoEncoder {
                 frameCount++;
             } else {
                 Log.i(TAG, "input buffer not available");
-                // Input timed out after 10 ms. Back off 50 ms before asking again.
+                // Input timed out after 10 ms. Ready output is handed back, which frees the codec
+                // to take input again, then it backs off 50 ms before asking again.
+                drainEncoder(false, info);
                 Thread.sleep(50);
             }
         }
@@ -730,7 +735,7 @@ public class VideoEncoder {
                 String lastFrame = list.get(list.size() - 1);
                 if (repeatFirst > 0) {
                     for (int i = 0; i < repeatFirst; i++) {
-                        list.add(0, lastFrame);
+                        list.add(0, list.get(0));
                     }
                 }
                 // repeatLast copies of the last file are appended after sorting.

@@ -21,6 +21,8 @@ import lansavan.cd.sdk.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends Fixture {
+    private MediaFormat configured;
+
     /** The device's AVC encoder, as the host provides it: it passes each frame through. */
     private void deviceHasAvcEncoder() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
@@ -28,7 +30,17 @@ public class VideoTest extends Fixture {
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 16, 16)).setIsEncoder(true)
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
                 .build());
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
+                out.put(in);
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, android.view.Surface surface, android.media.MediaCrypto crypto, int flags) {
+                configured = format;
+            }
+        }));
     }
 
     private File frames(int count) throws Exception {
@@ -36,7 +48,7 @@ public class VideoTest extends Fixture {
         folder.mkdirs();
         for (int i = 0; i < count; i++) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, "0" + i + ".jpg"))) {
-                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(18, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         return folder;
@@ -51,6 +63,7 @@ public class VideoTest extends Fixture {
         await(() -> last("OnCreateVideoResult") != null);
         assertEquals("1", last("OnCreateVideoResult"));
         assertEquals("3 frames, 1 leading and 3 stay frames, 16x16 YUV each", 7 * 384, out.length());
+        assertEquals("the encoder's size is the frames' cut to 16x16", 16, configured.getInteger(MediaFormat.KEY_WIDTH));
         for (String step : sent("OnCreateVideoProgress")) {
             assertEquals(0, Math.round(Float.parseFloat(step) * 7 * 1000) % 1000);
         }

@@ -46,9 +46,9 @@ public class ll extends az {
 
     @Override
     public void loadAd() {
-        // Without both ids a(Activity, RelativeLayout) builds no slot or loader, so failure is
-        // reported at once.
-        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(L)) {
+        // Without both ids, or before a(Activity, RelativeLayout) has run, there is no slot or
+        // loader, so failure is reported at once.
+        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(L) || a_9 == null) {
             adLoadFailed();
             return;
         }

@@ -36,7 +36,7 @@ final class DeviceInfoTask implements Runnable {
             ThinkingTracker.idfa = adInfo == null ? null : adInfo.getId();
         } catch (Exception ignored) {
         }
-        ThinkingTracker.pluginVersion = DeviceUtils.getPluginVersion((Activity) ThinkingTracker.activityRef.get());
+        ThinkingTracker.pluginVersion = DeviceUtils.getPluginVersion(activity);
         ThinkingTracker.networkType = DeviceUtils.getNetworkType(activity);
         ThinkingTracker.deviceModel = DeviceUtils.getDeviceModel();
         ThinkingTracker.osVersion = DeviceUtils.getOsVersion();

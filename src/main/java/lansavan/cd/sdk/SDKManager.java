@@ -216,6 +216,7 @@ public class SDKManager implements UnityMethodImp {
     public void onDestroy() {
         AnalyticsAgent.onDestroy();
         BillingManager.release();
+        if (mOtherCenter != null) mOtherCenter.onDestroy();
     }
 
     @Override

@@ -125,6 +125,9 @@ public class AnalyticsTest extends Fixture {
         controller.resume();
         assertEquals(sessions + 1, Collections.frequency(thinking().events, "new_session"));
         closeActivity();
+        java.lang.reflect.Constructor<?> task = Class.forName("com.google.ana.DeviceInfoTask").getDeclaredConstructor(android.app.Activity.class);
+        task.setAccessible(true);
+        ((Runnable) task.newInstance(activity)).run(); // a device task still running after onDestroy
 
         resetWorld();
         startGame();

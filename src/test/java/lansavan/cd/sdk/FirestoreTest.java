@@ -14,7 +14,10 @@ import android.provider.Settings;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.Timestamp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +60,13 @@ public class FirestoreTest extends Fixture {
 
     @Test
     public void googleLoginSignsInAndMakesTheUserDocument() throws Exception {
+        boolean[] offline = {true};
+        set("com.google.firebase.auth.FirebaseAuth", "instance", new FirebaseAuth() {
+            @Override
+            public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+                return offline[0] ? Tasks.forException(new IOException("network error")) : super.signInWithCredential(credential);
+            }
+        });
         launch(null);
         sdk().loginGoogle();
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -64,10 +75,18 @@ public class FirestoreTest extends Fixture {
         idle();
         assertEquals("", last("OnLoginResultMessage"));
 
+        Intent ann = new Intent().putExtra("id", "g1").putExtra("displayName", "Ann").putExtra("photoUrl", "https://img/a.png");
         sdk().loginGoogle();
         shadowOf(activity).getNextStartedActivityForResult();
-        activityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g1")
-                .putExtra("displayName", "Ann").putExtra("photoUrl", "https://img/a.png"));
+        activityResult(9001, Activity.RESULT_OK, ann);
+        idle();
+        assertEquals("Firebase sign-in failed", 2, sent("OnLoginResultMessage").size());
+        assertEquals("", last("OnLoginResultMessage"));
+
+        offline[0] = false;
+        sdk().loginGoogle();
+        shadowOf(activity).getNextStartedActivityForResult();
+        activityResult(9001, Activity.RESULT_OK, ann);
         idle();
         JSONObject result = JSON.parseObject(last("OnLoginResultMessage"));
         assertEquals("Google", result.getString("LoginPlatform"));
@@ -81,7 +100,7 @@ public class FirestoreTest extends Fixture {
 
         sdk().loginGoogle();
         assertNull("answered at once", shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals(3, sent("OnLoginResultMessage").size());
+        assertEquals(4, sent("OnLoginResultMessage").size());
     }
 
     @Test

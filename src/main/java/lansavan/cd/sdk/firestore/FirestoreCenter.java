@@ -184,7 +184,7 @@ public class FirestoreCenter {
     /**
      * A null account reports a null user. An account with a missing or empty ID token reports the
      * current mFirebaseUser, which may be null or from an earlier login. A failed Firebase sign-in
-     * is only logged and the listener is not called.
+     * reports a null user.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         if (acct != null) {
@@ -201,6 +201,9 @@ public class FirestoreCenter {
                                 }
                             } else {
                                 Log.e(TAG, "signInWithCredential:failure", task.getException());
+                                if (mOnLoginListener != null) {
+                                    mOnLoginListener.onLogin(null);
+                                }
                             }
                         });
             } else {

@@ -73,4 +73,8 @@ public class OtherCenter {
         mTimer.schedule(timerTask, 100, 100);
     }
 
+    public void onDestroy() {
+        mTimer.cancel();
+    }
+
 }

@@ -105,9 +105,9 @@ public class NotificationCenter {
             builder.setSmallIcon(icoId);
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icoId));
             builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setAutoCancel(true);
             Notification notification = builder.build();
 
-            builder.setAutoCancel(true);
             manager.notify(0, notification);
         } else {
             Notification notification = null;
@@ -205,9 +205,9 @@ public class NotificationCenter {
             builder.setSmallIcon(icoId);
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icoId));
             builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setAutoCancel(true);
             Notification notification = builder.build();
 
-            builder.setAutoCancel(true);
             manager.notify(0, notification);
         } else {
             Notification notification = null;
