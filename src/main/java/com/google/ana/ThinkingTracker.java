@@ -78,7 +78,7 @@ public final class ThinkingTracker {
         } catch (Exception ignored) {
             data = new JSONObject();
         }
-        Preferences pref = new Preferences((Context) activityRef.get(), "w");
+        Preferences pref = new Preferences((Context) ref.get(), "w");
         // new_session carries the language but not the plugin version; all other events carry the
         // reverse.
         if ("new_session".equals(eventName)) {
