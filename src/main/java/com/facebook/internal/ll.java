@@ -14,33 +14,33 @@ import com.plugins.lib.base.ScreenUtils;
 
 public class ll extends az {
 
-    TTFullScreenVideoAd a_10;
-    private String L;
-    TTAdNative a_9;
-    private AdSlot a;
+    TTFullScreenVideoAd fullScreenVideoAd;
+    private String appId;
+    TTAdNative adNative;
+    private AdSlot adSlot;
 
     private String mPlacementId;
 
 
     ll(@NonNull ac adContext, String id) {
         super(adContext, id);
-        // ids[0] is passed to lk.a during setup; ids[1] becomes the ad slot code id.
-        String ids[] = a(2, c());
-        L = ids[0];
+        // ids[0] is the app id that setup starts the SDK with; ids[1] becomes the ad slot code id.
+        String[] ids = a(2, c());
+        appId = ids[0];
         mPlacementId = ids[1];
     }
 
 
-    private TTAdNative.FullScreenVideoAdListener a_11 = new lo(this);
+    private TTAdNative.FullScreenVideoAdListener loadListener = new FullScreenVideoLoadListener(this);
 
 
-    TTFullScreenVideoAd.FullScreenVideoAdInteractionListener a_12 = new lp(this);
+    TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener = new FullScreenVideoShowListener(this);
 
 
     @Override
     public void b(final Object[] args) {
         super.b(args);
-        runOnUiThread(new lm(this));
+        runOnUiThread(new FullScreenVideoShowTask(this));
     }
 
 
@@ -48,7 +48,7 @@ public class ll extends az {
     public void loadAd() {
         // Without both ids, or before a(Activity, RelativeLayout) has run, there is no slot or
         // loader, so failure is reported at once.
-        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(L) || a_9 == null) {
+        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(appId) || adNative == null) {
             adLoadFailed();
             return;
         }
@@ -61,40 +61,38 @@ public class ll extends az {
         if (!isLoading()) {
             P();
             N();
-            a_9.loadFullScreenVideoAd(a, a_11);
+            adNative.loadFullScreenVideoAd(adSlot, loadListener);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (a_10 != null) {
+        if (fullScreenVideoAd != null) {
             // The listener is cleared so the released ad stops calling back into this object.
-            a_10.setFullScreenVideoAdInteractionListener(null);
-            a_10 = null;
+            fullScreenVideoAd.setFullScreenVideoAdInteractionListener(null);
+            fullScreenVideoAd = null;
         }
-        lk.onDestroy();
+        ByteDanceSdkStarter.onDestroy();
     }
 
     @Override
     public void a(final Activity activity, final RelativeLayout rootView) {
         super.a(activity, rootView);
         // Both ids are required; otherwise the slot and the loader stay unset.
-        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(L)) {
+        if (TextUtils.isEmpty(mPlacementId) || TextUtils.isEmpty(appId)) {
             return;
         }
         AdSlot.Builder build = new AdSlot.Builder();
-        // lk.a receives L before the loader is created.
-        lk.a(((mu) this).d, L);
-        a_9 = TTAdSdk.getAdManager().createAdNative(((mu) this).d);
-        adSlotBuild: {
-        }
+        // The SDK is started with the app id before the loader is created.
+        ByteDanceSdkStarter.start(d, appId);
+        adNative = TTAdSdk.getAdManager().createAdNative(d);
         // Requests a single ad sized to the current screen.
-        a = build.setCodeId(mPlacementId)
+        adSlot = build.setCodeId(mPlacementId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(ScreenUtils.getScreenSize(((mu) this).d).width, ScreenUtils.getScreenSize(((mu) this).d).height)
+                .setImageAcceptedSize(ScreenUtils.getScreenSize(d).width, ScreenUtils.getScreenSize(d).height)
                 .setAdCount(1)
                 // 横屏传2，竖屏传1
-                .setOrientation(ScreenUtils.isLandscape(((mu) this).d) ? 2 : 1).build();
+                .setOrientation(ScreenUtils.isLandscape(d) ? 2 : 1).build();
     }
 }

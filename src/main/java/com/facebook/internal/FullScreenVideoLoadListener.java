@@ -7,10 +7,10 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
  * ll's load listener: a loaded ad gets ll's show listener and is reported once its video is
  * cached.
  */
-class lo implements TTAdNative.FullScreenVideoAdListener {
+class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAdListener {
     private final ll owner;
 
-    lo(ll owner) {
+    FullScreenVideoLoadListener(ll owner) {
         this.owner = owner;
     }
 
@@ -21,8 +21,8 @@ class lo implements TTAdNative.FullScreenVideoAdListener {
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-        owner.a_10 = ad;
-        ad.setFullScreenVideoAdInteractionListener(owner.a_12);
+        owner.fullScreenVideoAd = ad;
+        ad.setFullScreenVideoAdInteractionListener(owner.interactionListener);
     }
 
     @Override

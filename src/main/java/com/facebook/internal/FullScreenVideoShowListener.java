@@ -5,10 +5,10 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 /**
  * ll's show listener: reports show, click, completion and close back to the ad unit.
  */
-class lp implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+class FullScreenVideoShowListener implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     private final ll owner;
 
-    lp(ll owner) {
+    FullScreenVideoShowListener(ll owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 /**
  * Starts the ByteDance SDK once per app id.
  */
-class lk {
+class ByteDanceSdkStarter {
     private static String initializedAppId;
 
-    static synchronized void a(Context context, String appId) {
+    static synchronized void start(Context context, String appId) {
         if (appId == null || appId.equals(initializedAppId)) return;
         TTAdSdk.init(context.getApplicationContext(), appId);
         initializedAppId = appId;

@@ -3,20 +3,20 @@ package com.facebook.internal;
 /**
  * Shows ll's loaded full-screen video; without one the show fails.
  */
-class lm implements Runnable {
+class FullScreenVideoShowTask implements Runnable {
     private final ll owner;
 
-    lm(ll owner) {
+    FullScreenVideoShowTask(ll owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        if (owner.a_10 == null) {
+        if (owner.fullScreenVideoAd == null) {
             owner.adShowFailed();
             return;
         }
-        owner.a_10.showFullScreenVideoAd(((mu) owner).d);
-        owner.a_10 = null;
+        owner.fullScreenVideoAd.showFullScreenVideoAd(owner.d);
+        owner.fullScreenVideoAd = null;
     }
 }
