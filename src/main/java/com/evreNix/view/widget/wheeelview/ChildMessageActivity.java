@@ -20,11 +20,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.evreNix.view.widget.wheeelview.view.WheelView;
-import com.facebook.internal.mv;
-import com.facebook.internal.mw;
-import com.facebook.internal.mx;
-import com.facebook.internal.nb;
-import com.facebook.internal.nc;
+import com.facebook.internal.HideWarningTouchListener;
+import com.facebook.internal.ListWheelAdapter;
+import com.facebook.internal.RevealWheelsSpan;
+import com.facebook.internal.WheelPlaceholders;
+import com.facebook.internal.WheelSelectionListener;
 import com.facebook.internal.nf;
 import com.facebook.internal.plugin.R;
 
@@ -78,35 +78,37 @@ public class ChildMessageActivity extends Activity implements View.OnClickListen
         int mYear = Calendar.getInstance().get(Calendar.YEAR);
         months = new ArrayList<>();
         years = new ArrayList<>();
-        // This builds 101 entries: the placeholder nb.W at index nb.ae plus 100 years. Below that
-        // index the year is mYear - k1, and above it the +1 closes the gap the placeholder leaves.
+        // This builds 101 entries: the placeholder WheelPlaceholders.YEAR at index
+        // WheelPlaceholders.YEAR_INDEX plus 100 years. Below that index the year is mYear - k1, and
+        // above it the +1 closes the gap the placeholder leaves.
         // The years run from mYear down to mYear - 99 with none skipped.
         for (int k1 = 0; k1 < 101; k1++) {
-            if (k1 == nb.ae)
-                years.add(nb.W);
+            if (k1 == WheelPlaceholders.YEAR_INDEX)
+                years.add(WheelPlaceholders.YEAR);
             else
-                years.add(String.valueOf(k1 < nb.ae ? mYear - k1 : mYear - k1 + 1));
+                years.add(String.valueOf(k1 < WheelPlaceholders.YEAR_INDEX ? mYear - k1 : mYear - k1 + 1));
         }
-        // This builds 13 entries: the placeholder nb.X at index nb.af plus the months 01 to 12,
-        // using the same shift-by-one as the years.
+        // This builds 13 entries: the placeholder WheelPlaceholders.MONTH at index
+        // WheelPlaceholders.MONTH_INDEX plus the months 01 to 12, using the same shift-by-one as
+        // the years.
         for (int k = 0; k < 13; k++) {
-            if (k == nb.af)
-                months.add(nb.X);
+            if (k == WheelPlaceholders.MONTH_INDEX)
+                months.add(WheelPlaceholders.MONTH);
             else {
                 // %2d pads with a space, which is then turned into a zero. For example, 5 becomes
                 // " 5" and then "05".
-                months.add((k < nb.af ? String.format("%2d", k + 1) : String.format("%2d", k)).replace(" ", "0"));
+                months.add((k < WheelPlaceholders.MONTH_INDEX ? String.format("%2d", k + 1) : String.format("%2d", k)).replace(" ", "0"));
             }
         }
-        yearWheel.setAdapter(new nc<>(years));
+        yearWheel.setAdapter(new ListWheelAdapter<>(years));
         // Both wheels start on their placeholder. Confirming without moving both wheels therefore
         // shows the warning instead of reporting.
-        yearWheel.setCurrentItem(nb.ae);
+        yearWheel.setCurrentItem(WheelPlaceholders.YEAR_INDEX);
         yearWheel.setLineSpacingMultiplier(2.7f);
         yearWheel.setScaleContent(1.0f);
         yearWheel.setTextSize(16);
-        monthWheel.setAdapter(new nc<String>(months));
-        monthWheel.setCurrentItem(nb.af);
+        monthWheel.setAdapter(new ListWheelAdapter<String>(months));
+        monthWheel.setCurrentItem(WheelPlaceholders.MONTH_INDEX);
         monthWheel.setLineSpacingMultiplier(2.7f);
         monthWheel.setScaleContent(1.0f);
         monthWheel.setTextSize(16);
@@ -126,14 +128,14 @@ public class ChildMessageActivity extends Activity implements View.OnClickListen
         monthWheel.setBackgroundResource(R.drawable.transparent_bg);
         sureText.setOnClickListener(this);
         cancleText.setOnClickListener(this);
-        mv listener = new mv(this, sureText);
+        WheelSelectionListener listener = new WheelSelectionListener(this, sureText);
         monthWheel.setOnItemSelectedListener(listener);
         yearWheel.setOnItemSelectedListener(listener);
         contentText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         SpannableString sp = new SpannableString(contentText.getText());
         // ".*" is greedy, so a line gives one match running from its first '#' to its last.
-        highlightLinks(contentText, sp, Pattern.compile("#.*#"), new mw(this));
-        totalLayout.setOnTouchListener(new mx(this));
+        highlightLinks(contentText, sp, Pattern.compile("#.*#"), new RevealWheelsSpan(this));
+        totalLayout.setOnTouchListener(new HideWarningTouchListener(this));
     }
 
     private void highlightLinks(TextView textView, SpannableString text, Pattern pattern, ClickableSpan span) {
@@ -210,7 +212,7 @@ public class ChildMessageActivity extends Activity implements View.OnClickListen
                 showWheelLayout();
                 return;
             }
-            if (!nb.W.equals(getSelectedYear()) && !nb.X.equals(getSelectedMonth())) {
+            if (!WheelPlaceholders.YEAR.equals(getSelectedYear()) && !WheelPlaceholders.MONTH.equals(getSelectedMonth())) {
                 setWarningVisible(this, false);
                 if (resultListener != null)
                     resultListener.h(getSelectedYear(), getSelectedMonth());

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.facebook.internal.nc;
+import com.facebook.internal.ListWheelAdapter;
 
 /**
  * A vertical picker wheel: the selected item is drawn in the middle with its neighbours above and
@@ -22,7 +22,7 @@ public class WheelView extends View {
 
     private static final int VISIBLE_ITEMS = 5;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private nc<?> adapter;
+    private ListWheelAdapter<?> adapter;
     private int currentItem;
     private float lineSpacingMultiplier = 2f;
     private float scaleContent = 1f;
@@ -41,7 +41,7 @@ public class WheelView extends View {
         setTextSize(16);
     }
 
-    public void setAdapter(nc<?> adapter) {
+    public void setAdapter(ListWheelAdapter<?> adapter) {
         this.adapter = adapter;
         currentItem = 0;
         invalidate();

@@ -9,10 +9,10 @@ import com.evreNix.view.widget.wheeelview.ChildMessageActivity;
 /**
  * The link in the age gate's text: it reveals the wheels.
  */
-public class mw extends ClickableSpan {
+public class RevealWheelsSpan extends ClickableSpan {
     private final ChildMessageActivity activity;
 
-    public mw(ChildMessageActivity activity) {
+    public RevealWheelsSpan(ChildMessageActivity activity) {
         this.activity = activity;
     }
 

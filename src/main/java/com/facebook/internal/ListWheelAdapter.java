@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Wheel adapter over a list.
  */
-public class nc<T> {
+public class ListWheelAdapter<T> {
     private final List<T> items;
 
-    public nc(List<T> items) {
+    public ListWheelAdapter(List<T> items) {
         this.items = items;
     }
 

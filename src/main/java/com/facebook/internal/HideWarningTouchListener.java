@@ -8,10 +8,10 @@ import com.evreNix.view.widget.wheeelview.ChildMessageActivity;
 /**
  * Touches on the age gate's background: a touch outside the wheels hides the warning.
  */
-public class mx implements View.OnTouchListener {
+public class HideWarningTouchListener implements View.OnTouchListener {
     private final ChildMessageActivity activity;
 
-    public mx(ChildMessageActivity activity) {
+    public HideWarningTouchListener(ChildMessageActivity activity) {
         this.activity = activity;
     }
 
