@@ -11,16 +11,16 @@ import java.util.TreeSet;
 class a_2 implements f {
 
     //本地的Ndk崩溃信息文件存储提供者
-    private final b_2 c;
+    private final SessionDirectoryProvider fileProvider;
     //Native的初始化赋值类
-    private final d_2 b;
+    private final d_2 nativeInitializer;
 
-    private final Context a;
+    private final Context context;
 
-    a_2(Context context, d_2 nativeNdkInitializer, b_2 fileProvider) {
-        this.a = context;
-        this.b = nativeNdkInitializer;
-        this.c = fileProvider;
+    a_2(Context context, d_2 nativeInitializer, SessionDirectoryProvider fileProvider) {
+        this.context = context;
+        this.nativeInitializer = nativeInitializer;
+        this.fileProvider = fileProvider;
     }
 
     /**
@@ -28,7 +28,7 @@ class a_2 implements f {
      */
     @Override
     public p a() {
-        final TreeSet<File> reportFiles = c.b();
+        final TreeSet<File> reportFiles = fileProvider.getSessionDirectories();
 
         if (!reportFiles.isEmpty()) {
             // Remove the most recent session
@@ -43,7 +43,7 @@ class a_2 implements f {
      */
     @Override
     public boolean initialize() {
-        final File sessionDir = c.a();
+        final File sessionDir = fileProvider.createSessionDirectory();
         // Stays false when no session directory could be made or its path cannot be resolved.
         boolean success = false;
         if (sessionDir != null) {
@@ -51,7 +51,7 @@ class a_2 implements f {
                 // getCanonicalPath can throw IOException, which is logged below rather than
                 // rethrown.
                 final String sessionPath = sessionDir.getCanonicalPath();
-                success = b.a(sessionPath, a.getAssets());
+                success = nativeInitializer.a(sessionPath, context.getAssets());
             } catch (IOException e) {
                 io.fabric.sdk.android.c_2.f().c("CrashlyticsNdk", "Error initializing CrashlyticsNdk", e);
             }

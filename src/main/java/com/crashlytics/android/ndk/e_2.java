@@ -13,12 +13,12 @@ import java.util.TreeSet;
  * 本地缓存文件创建提供者
  *
  **/
-class e_2 implements b_2 {
+class e_2 implements SessionDirectoryProvider {
 
-    private final io.fabric.sdk.android.n.e.a_2 a;
+    private final io.fabric.sdk.android.n.e.a_2 appFilesProvider;
 
     //文件过滤器
-    private static final FileFilter b = new FileFilter() {
+    private static final FileFilter DIRECTORIES_ONLY = new FileFilter() {
         @Override
         public boolean accept(File f) {
             return f.isDirectory();
@@ -26,22 +26,22 @@ class e_2 implements b_2 {
     };
 
     public e_2(io.fabric.sdk.android.n.e.a_2 appFilesProvider) {
-        this.a = appFilesProvider;
+        this.appFilesProvider = appFilesProvider;
     }
 
     /**
      * 获取Ndk目录
      */
-    private File c(){
-        return new File(a.a(),"native");
+    private File getNativeDirectory(){
+        return new File(appFilesProvider.a(),"native");
     }
 
     /**
      * 创建以当前时间命名的Ndk目录
      */
     @Override
-    public File a() {
-        final File nativeDir = c();
+    public File createSessionDirectory() {
+        final File nativeDir = getNativeDirectory();
         // mkdir creates one level only, so a missing parent files directory gives null here.
         if (!nativeDir.isDirectory()) {
             // Can't create directory if it already exists
@@ -64,23 +64,23 @@ class e_2 implements b_2 {
      * 获取按名称倒序排列的Ndk目录
      */
     @Override
-    public TreeSet<File> b() {
-        final File nativeDir = c();
-        return a(nativeDir);
+    public TreeSet<File> getSessionDirectories() {
+        final File nativeDir = getNativeDirectory();
+        return listSessionDirectories(nativeDir);
     }
 
     /**
      * 筛选出所有子目录并按名称倒序排序
      */
-    private static TreeSet<File> a(File parentDir) {
+    private static TreeSet<File> listSessionDirectories(File parentDir) {
         // An absent native folder yields an empty set, not null.
         if (parentDir == null || !parentDir.isDirectory()) {
             return new TreeSet<>();
         }
 
-        // Filter b keeps only subdirectories, so plain files in the native folder never count as
-        // sessions.
-        final File[] reportFiles = parentDir.listFiles(b);
+        // DIRECTORIES_ONLY keeps only subdirectories, so plain files in the native folder never
+        // count as sessions.
+        final File[] reportFiles = parentDir.listFiles(DIRECTORIES_ONLY);
 
         final TreeSet<File> files = new TreeSet<>(new Comparator<File>() {
             @Override

@@ -6,10 +6,10 @@ import java.util.TreeSet;
 /**
  * Provides the native crash session folders.
  */
-interface b_2 {
+interface SessionDirectoryProvider {
     /** Makes and returns the current session's folder, or null. */
-    File a();
+    File createSessionDirectory();
 
     /** The session folders, newest first. */
-    TreeSet<File> b();
+    TreeSet<File> getSessionDirectories();
 }
