@@ -4,53 +4,53 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class b_2 {
-    private int a = -1;
-    private long b = -1;
-    private JSONObject c;
+    private int type = -1;
+    private long timestamp = -1;
+    private JSONObject data;
 
     public b_2(int type, long timestamp, JSONObject data) {
-        this.a = type;
-        this.b = timestamp;
+        this.type = type;
+        this.timestamp = timestamp;
         if (data == null) {
-            this.c = new JSONObject();
+            this.data = new JSONObject();
         } else {
-            this.c = data;
+            this.data = data;
         }
     }
 
     public b_2(int type, JSONObject data) {
-        this.a = type;
-        this.b = System.currentTimeMillis();
+        this.type = type;
+        this.timestamp = System.currentTimeMillis();
         if (data == null) {
-            this.c = new JSONObject();
+            this.data = new JSONObject();
         } else {
-            this.c = data;
+            this.data = data;
         }
     }
 
     public String a() {
-        return c.toString();
+        return data.toString();
     }
 
     public JSONObject b() {
-        return c;
+        return data;
     }
 
     public int c() {
-        return a;
+        return type;
     }
 
     public long d() {
-        return b;
+        return timestamp;
     }
 
     public void a(int type) {
-        this.a = type;
+        this.type = type;
     }
 
     public void a(String key, Object value) {
         try {
-            c.put(key, value);
+            data.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
