@@ -1,7 +1,6 @@
 package com.google.ana;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
 import com.plugin.analytics.AnalyticsHelper;
@@ -23,10 +22,10 @@ public final class AppsFlyerCallback implements CallBack {
         try {
             JSONObject data = new JSONObject();
             data.put("af_u_id", AppsFlyerLib.getInstance().getAppsFlyerUID(activity));
-            data.put("af_d_id", DeviceUtils.getDeviceId((Context) activity));
+            data.put("af_d_id", DeviceUtils.getDeviceId(activity));
             data.put("idfa", advertisingId);
             data.put("af_i_id", AnalyticsHelper.getInstallId());
-            data.put("tf_uid", DeviceUtils.getUid((Context) activity));
+            data.put("tf_uid", DeviceUtils.getUid(activity));
             ThinkingTracker.userSetOnce(data);
         } catch (Exception ignored) {
         }

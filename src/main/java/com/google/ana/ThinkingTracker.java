@@ -1,7 +1,6 @@
 package com.google.ana;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
  * and activityRef. The activity is held only weakly so it can still be collected.
  */
 public final class ThinkingTracker {
-    static WeakReference activityRef;
+    static WeakReference<Activity> activityRef;
     static String idfa = "";
     private static String deviceId = "";
     static int networkType;
@@ -66,7 +65,7 @@ public final class ThinkingTracker {
 
     public static void sendEvent(String eventName, String dataJson) {
         if (TextUtils.isEmpty(eventName)) return;
-        WeakReference ref = activityRef;
+        WeakReference<Activity> ref = activityRef;
         // Events are dropped while no activity is held: before init, after onDestroy, or once it
         // is collected.
         if (ref == null || ref.get() == null) return;
@@ -78,7 +77,7 @@ public final class ThinkingTracker {
         } catch (Exception ignored) {
             data = new JSONObject();
         }
-        Preferences pref = new Preferences((Context) ref.get(), "w");
+        Preferences pref = new Preferences(ref.get(), "w");
         // new_session carries the language but not the plugin version; all other events carry the
         // reverse.
         if ("new_session".equals(eventName)) {
@@ -102,7 +101,7 @@ public final class ThinkingTracker {
             }
         }
         try {
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appKey);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appKey);
             if (sdk != null) sdk.track(eventName, data);
         } catch (Exception ignored) {
         }
@@ -117,7 +116,7 @@ public final class ThinkingTracker {
         try {
             // Before init, activityRef is null and the dereference throws. The exception is
             // swallowed, so the call does nothing.
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appKey);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appKey);
             if (sdk != null) sdk.user_add(data);
         } catch (Exception ignored) {
         }
@@ -125,7 +124,7 @@ public final class ThinkingTracker {
 
     public static void userSetOnce(JSONObject data) {
         try {
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appKey);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appKey);
             if (sdk != null) sdk.user_setOnce(data);
         } catch (Exception ignored) {
         }
@@ -136,14 +135,14 @@ public final class ThinkingTracker {
         ThinkingAnalyticsSDK.sharedInstance(activity, key, url);
         // Set before the device task starts, because that task reads activityRef.
         activityRef = new WeakReference<>(activity);
-        deviceId = DeviceUtils.getDeviceId((Context) activity);
+        deviceId = DeviceUtils.getDeviceId(activity);
         // Device info, including the advertising id lookup, is gathered off the calling thread.
         new Thread(new DeviceInfoTask(activity)).start();
     }
 
     public static void userSet(JSONObject data) {
         try {
-            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance((Context) activityRef.get(), appKey);
+            ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance(activityRef.get(), appKey);
             if (sdk != null) sdk.user_set(data);
         } catch (Exception ignored) {
         }

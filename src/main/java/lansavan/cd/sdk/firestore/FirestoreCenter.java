@@ -342,7 +342,7 @@ public class FirestoreCenter {
             // SERVER skips the local cache so a stale cache cannot hide an existing document.
             // Offline, the fetch fails and is treated as "not existing".
             checkDocExist(Source.SERVER, collectionName, documentName, isExist -> {
-                if ((boolean) isExist) {
+                if (isExist) {
                     LogCenter.d(TAG, String.format("UID: %s is exist, you cant add anymore.", documentName));
                 } else {
                     // Merging an empty map creates an empty document. If another client created it
