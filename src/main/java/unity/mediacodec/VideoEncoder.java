@@ -60,8 +60,8 @@ public class VideoEncoder {
     /**
      * Before API 21 codecs are listed by index. From 21 only REGULAR_CODECS are returned.
      */
-    private MediaCodecInfo[] getCodecInfos2() {
-        if (Build.VERSION.SDK_INT < 21) {
+    private MediaCodecInfo[] getCodecInfos() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int count = MediaCodecList.getCodecCount();
             MediaCodecInfo[] codecInfo = new MediaCodecInfo[count];
             for (int i = 0; i < count; i++) {
@@ -204,7 +204,7 @@ public class VideoEncoder {
 
     public boolean isSupported() {
         // MediaMuxer needs API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
 
@@ -325,7 +325,7 @@ public class VideoEncoder {
      * Returns the first encoder in list order whose types match mime ignoring case, or null.
      */
     private MediaCodecInfo findEncoder(String mime) {
-        MediaCodecInfo[] codecInfos = getCodecInfos2();
+        MediaCodecInfo[] codecInfos = getCodecInfos();
         if (codecInfos != null && codecInfos.length > 0) {
             for (MediaCodecInfo codecInfo : codecInfos) {
                 if (!codecInfo.isEncoder()) {
@@ -353,7 +353,7 @@ public class VideoEncoder {
 
         ByteBuffer[] inputBuffers = null;
         // Before API 21 the input buffer array is fetched once and indexed by the dequeued index.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             inputBuffers = codec.getInputBuffers();
         }
 
@@ -387,7 +387,7 @@ public class VideoEncoder {
                             firstFrame);
 
                     ByteBuffer inputBuffer;
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         inputBuffer = inputBuffers[inputBufferIndex];
                     } else {
                         inputBuffer = codec.getInputBuffer(inputBufferIndex);
@@ -416,7 +416,7 @@ public class VideoEncoder {
     private void drainEncoder(boolean endOfStream, MediaCodec.BufferInfo info) {
         final int TIMEOUT_USEC = 10 * 1000; // 10ms
         ByteBuffer[] outputBuffers = null;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             outputBuffers = codec.getOutputBuffers();
         }
 
@@ -463,7 +463,7 @@ public class VideoEncoder {
                         + outputBufferIndex);
             } else {
                 ByteBuffer encodedData;
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     //noinspection deprecation
                     encodedData = outputBuffers[outputBufferIndex];
                 } else {

@@ -250,11 +250,10 @@ public class SDKManager implements UnityMethodImp {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // storage permission request
-        if(requestCode == 9111)
+        if(requestCode == StorageCenter.REQUEST_CODE)
         {
-            // Permission results use 0 for granted, so any other first value means denied. An
-            // empty (interrupted) result array is no grant. ShareCenter is told only on grant.
-            if(grantResults == null || grantResults.length == 0 || grantResults[0] != 0)
+            // An empty (interrupted) result array is no grant. ShareCenter is told only on grant.
+            if(grantResults == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 StorageCenter.checkStoragePermissionResult(-1);
             }

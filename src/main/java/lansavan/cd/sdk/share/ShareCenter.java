@@ -9,12 +9,13 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import lansavan.cd.sdk.storage.StorageCenter;
 import lansavan.cd.sdk.tools.Tools;
 
 /**
  * Shares a local image or video through the system chooser, as a content Uri from the app's
  * FileProvider that the receiving app may read. A file that can't be read yet waits for the
- * storage permission (request code 9111).
+ * storage permission (StorageCenter.REQUEST_CODE).
  */
 public class ShareCenter {
     private static Activity mPendingActivity;
@@ -44,7 +45,7 @@ public class ShareCenter {
             mPendingPath = path;
             mPendingType = type;
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9111);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, StorageCenter.REQUEST_CODE);
             return;
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
