@@ -22,15 +22,13 @@ final class DeviceInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        ScreenSize screenSize;
-        AdvertisingIdClient.Info adInfo;
         ThinkingTracker.packageName = activity.getPackageName();
         try {
             ThinkingTracker.version = activity.getPackageManager().getPackageInfo(ThinkingTracker.packageName, 0).versionName;
         } catch (Exception ignored) {
         }
         try {
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
             // A failed lookup leaves idfa unchanged (initially empty). A null info sets it to
             // null.
             ThinkingTracker.idfa = adInfo == null ? null : adInfo.getId();
@@ -49,7 +47,7 @@ final class DeviceInfoTask implements Runnable {
             language = language + "_" + country;
         }
         ThinkingTracker.language = language;
-        screenSize = DeviceUtils.getScreenSize(activity);
+        ScreenSize screenSize = DeviceUtils.getScreenSize(activity);
         ThinkingTracker.screenWidth = screenSize.width;
         ThinkingTracker.screenHeight = screenSize.height;
         Preferences pref = new Preferences(activity, "analysis");
