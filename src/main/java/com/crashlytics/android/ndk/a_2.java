@@ -17,9 +17,9 @@ class a_2 implements f {
 
     private final Context context;
 
-    a_2(Context context, d_2 nativeInitializer, SessionDirectoryProvider fileProvider) {
+    a_2(Context context, d_2 nativeNdkInitializer, SessionDirectoryProvider fileProvider) {
         this.context = context;
-        this.nativeInitializer = nativeInitializer;
+        this.nativeInitializer = nativeNdkInitializer;
         this.fileProvider = fileProvider;
     }
 
